@@ -1,0 +1,265 @@
+package evlalia.bmd.excelreader;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspose.cells.Workbook;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists spreadsheet files. Tapping a name opens the file, and tapping the more icon shows a popup
+ * with PDF actions.
+ */
+class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.ViewHolder> {
+    /**
+     * Holds only the latest popup; each play_popup call replaces it.
+     */
+    static Dialog dialog;
+    private ArrayList<File> excelList = new ArrayList<>();
+    /**
+     * Static, so the context from the most recently built adapter is used by every instance and by
+     * play_popup.
+     */
+    private static Context context;
+
+
+    public EVLALIA_Adapter_Excel(Context context, ArrayList<File> excelListValues) {
+        this.context = context;
+        this.excelList = excelListValues;
+    }
+
+
+
+    @Override
+    @NonNull
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(context).inflate(R.layout.evlalia_row, parent, false);
+
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+
+        holder.rideHeight.setText(String.valueOf(excelList.get(position)));
+
+        holder.rideHeight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // The match is case-sensitive. Only paths ending in "xls" open in-app, so ".XLS"
+                // and ".xlsx" go to an external viewer.
+                if (excelList.get(position).getAbsolutePath().endsWith("xls")) {
+                    context.startActivity(new Intent(context, EVLALIA_ExcelPage.class).putExtra("path", excelList.get(position).getAbsolutePath()));
+
+                }
+                else {
+
+                    Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW);
+                    Uri uri = Uri.fromFile(excelList.get(position));
+                    intent1.setDataAndType(uri, "application/vnd.ms-excel");
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    try {
+                        context.startActivity(intent1);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app can open the file
+                        Toast.makeText(context, "No Application available to viewExcel", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+
+            }
+        });
+
+        holder.more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // play_popup assigns the static dialog before showing it, so the next call targets
+                // the popup just built.
+                play_popup(excelList.get(position).getAbsolutePath());
+                dialog.show();
+            }
+        });
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return excelList.size();
+
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView rideHeight;
+        public ImageView more, excel_icon;
+        View line;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            rideHeight = (TextView) itemView.findViewById(R.id.rideHeight_textView);
+            more = (ImageView) itemView.findViewById(R.id.more);
+            excel_icon = (ImageView) itemView.findViewById(R.id.excel_icon);
+            line = itemView.findViewById(R.id.line);
+
+            // Sizes are scaled from a 1080x1920 reference with truncating integer division. On a
+            // 720x1280 screen the icon is 136*720/1080 = 90 by 136*1280/1920 = 90 px.
+            int pixel = context.getResources().getDisplayMetrics().widthPixels;
+            int pixelheight = context.getResources().getDisplayMetrics().heightPixels;
+            int p100 = 136 * pixel / 1080;
+            int p101 = 136 * pixelheight / 1920;
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(p100, p101);
+            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+            excel_icon.setLayoutParams(layoutParams1);
+
+            int p102 = 86 * pixel / 1080;
+            int p103 = 22 * pixelheight / 1920;
+            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(p102, p103);
+            LP.addRule(RelativeLayout.CENTER_IN_PARENT);
+            more.setLayoutParams(LP);
+
+            int p104 = 990 * pixel / 1080;
+            int p105 = 4 * pixelheight / 1920;
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(p104, p105);
+            layoutParams4.gravity = Gravity.CENTER;
+            layoutParams4.setMargins(0, 30 * pixelheight / 1920, 0, 0);
+            line.setLayoutParams(layoutParams4);
+
+        }
+    }
+
+    /**
+     * Builds and shows a popup for the file at val, with a convert-to-PDF action and a link to the
+     * PDF list. Any exception while building is swallowed and no popup appears.
+     */
+    public static void play_popup(String val) {
+
+        final String sname = val;
+        try {
+            dialog = new Dialog(context);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+            // Must precede setContentView, because Android rejects window features requested after
+            // content is added.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.evlalia_play_popup);
+
+            LinearLayout mainlay = (LinearLayout) dialog.findViewById(R.id.mainlay);
+
+            int px = context.getResources().getDisplayMetrics().widthPixels;
+            int py = context.getResources().getDisplayMetrics().heightPixels;
+
+            // Popup is 510x384 on the reference screen. On a 1440x2560 screen that is 680x512 px.
+            int x1 = 510 * px / 1080;
+            int y1 = 384 * py / 1920;
+
+            mainlay.setLayoutParams(new LinearLayout.LayoutParams(x1, y1));
+            TextView cpdf = (TextView) dialog.findViewById(R.id.cpdf);
+
+            View popupdevider = dialog.findViewById(R.id.popupdevider);
+            TextView pdflist = (TextView) dialog.findViewById(R.id.pdflist);
+
+            int x7 = 366 * px / 1080;
+            int y7 = 4 * py / 1920;
+            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(x7, y7);
+            LP.setMargins(0, 20 * py / 1920, 0, 0);
+            LP.addRule(RelativeLayout.BELOW, R.id.cpdf);
+            LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            popupdevider.setLayoutParams(LP);
+
+
+            cpdf.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // run() is called directly below, so the conversion runs on the UI thread and
+                    // blocks it until the save returns.
+                    final Runnable rn = new Runnable() {
+                        @Override
+                        public void run() {
+
+                            String app_name = context.getResources().getString(R.string.app_name);
+
+
+                            try {
+                                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                                StrictMode.setVmPolicy(builder.build());
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                    builder.detectFileUriExposure();
+                            } catch (Exception e) {
+                            }
+
+
+                            // The folder is named after the app under the external storage root
+                            // and is created with any missing parents on first use.
+                            File Folder = new File((Environment.getExternalStorageDirectory()),app_name);
+                            if (!Folder.exists()) {
+                                Folder.mkdirs();
+                            }
+                            try {
+                                Workbook wb;
+                                // Output name is the current millis followed by "newPDf.pdf", so
+                                // two saves in the same millisecond share a name.
+                                wb = new Workbook(sname);
+                                // 13 is the PDF save format
+                                wb.save(Folder + File.separator + System.currentTimeMillis() + "newPDf.pdf", 13);
+                                // Shown only after save returns. Failures print a stack trace and
+                                // show no message.
+                                Toast.makeText(context, "PDF Created Successfully!", Toast.LENGTH_LONG).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    rn.run();
+                    // Dismissed only after the conversion has finished.
+                    dialog.dismiss();
+
+                }
+            });
+
+            pdflist.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context.getApplicationContext(), EVLALIA_PDFList.class));
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.show();
+
+
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+}
