@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +81,7 @@ public class EVLALIA_PdfTest {
     }
 
     @Test
-    public void pdfListShowsTheMadePdfsAndHandsOneToAViewer() throws Exception {
+    public void pdfListShowsTheMadePdfsAndHandsOneToAViewerWhereThereIsOne() throws Exception {
         File xls = TestFiles.xls("a.xls");
         EVLALIA_MainActivity launcher = TestFiles.launcher();
         popup(launcher, xls).findViewById(R.id.cpdf).performClick();
@@ -99,5 +100,9 @@ public class EVLALIA_PdfTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(pdf), view.getData());
         assertEquals("application/pdf", view.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(listView).performItemClick(0);
+        assertEquals("No Application available to view PDF", ShadowToast.getTextOfLatestToast());
     }
 }
