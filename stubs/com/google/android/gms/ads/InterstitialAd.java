@@ -4,11 +4,9 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial, which no registry here serves. No ad ever loads:
- * isLoaded() answers false and show() shows nothing.
+ * isLoaded() answers false, show() shows nothing and the listener is never called.
  */
 public class InterstitialAd {
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -23,7 +21,6 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void show() {
