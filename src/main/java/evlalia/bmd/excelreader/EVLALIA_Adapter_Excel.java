@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,13 +40,9 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
     /**
      * Holds only the latest popup; each play_popup call replaces it.
      */
-    static Dialog dialog;
+    Dialog dialog;
     private ArrayList<File> excelList = new ArrayList<>();
-    /**
-     * Static, so the context from the most recently built adapter is used by every instance and by
-     * play_popup.
-     */
-    private static Context context;
+    private Context context;
 
 
     public EVLALIA_Adapter_Excel(Context context, ArrayList<File> excelListValues) {
@@ -99,7 +98,7 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
         holder.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // play_popup assigns the static dialog before showing it, so the next call targets
+                // play_popup assigns the dialog field before showing it, so the next call targets
                 // the popup just built.
                 play_popup(excelList.get(position).getAbsolutePath());
                 dialog.show();
@@ -160,7 +159,7 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
      * Builds and shows a popup for the file at val, with a convert-to-PDF action and a link to the
      * PDF list. Any exception while building is swallowed and no popup appears.
      */
-    public static void play_popup(String val) {
+    public void play_popup(String val) {
 
         final String sname = val;
         try {
@@ -200,8 +199,9 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
                 @Override
                 public void onClick(View v) {
 
-                    // run() is called directly below, so the conversion runs on the UI thread and
-                    // blocks it until the save returns.
+                    // AsyncTask runs the conversion off the UI thread, and the toast is posted back
+                    // to it.
+                    final Handler handler = new Handler(Looper.getMainLooper());
                     final Runnable rn = new Runnable() {
                         @Override
                         public void run() {
@@ -233,14 +233,19 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
                                 wb.save(Folder + File.separator + System.currentTimeMillis() + "newPDf.pdf", 13);
                                 // Shown only after save returns. Failures print a stack trace and
                                 // show no message.
-                                Toast.makeText(context, "PDF Created Successfully!", Toast.LENGTH_LONG).show();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "PDF Created Successfully!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     };
-                    rn.run();
-                    // Dismissed only after the conversion has finished.
+                    AsyncTask.execute(rn);
+                    // Dismissed at once; the toast tells when the conversion has finished.
                     dialog.dismiss();
 
                 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EVLALIA_PdfTest {
@@ -35,6 +40,14 @@ public class EVLALIA_PdfTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
+    }
+
+    /** Waits for the conversions that AsyncTask runs one after another, then shows their toasts. */
+    private static void awaitConversion() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.execute(after);
+        after.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File[] pdfs() {
@@ -54,7 +67,14 @@ public class EVLALIA_PdfTest {
             }
             ShadowToast.reset();
             Dialog dialog = popup(launcher, file);
+            // the conversion queues off the UI thread behind a held task, so the click returns first
+            CountDownLatch hold = new CountDownLatch(1);
+            AsyncTask.execute(new FutureTask<>(() -> hold.await(10, TimeUnit.SECONDS)));
             dialog.findViewById(R.id.cpdf).performClick();
+            assertEquals(0, pdfs().length);
+            assertFalse(dialog.isShowing());
+            hold.countDown();
+            awaitConversion();
 
             File[] pdfs = pdfs();
             assertEquals(1, pdfs.length);
@@ -65,7 +85,6 @@ public class EVLALIA_PdfTest {
                 assertTrue(file + " gives " + text, text.contains(expected));
             }
             assertEquals("PDF Created Successfully!", ShadowToast.getTextOfLatestToast());
-            assertFalse(dialog.isShowing());
         }
     }
 
@@ -75,6 +94,7 @@ public class EVLALIA_PdfTest {
         EVLALIA_MainActivity launcher = TestFiles.launcher();
 
         popup(launcher, bad).findViewById(R.id.cpdf).performClick();
+        awaitConversion();
 
         assertEquals(0, pdfs().length);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -85,6 +105,7 @@ public class EVLALIA_PdfTest {
         File xls = TestFiles.xls("a.xls");
         EVLALIA_MainActivity launcher = TestFiles.launcher();
         popup(launcher, xls).findViewById(R.id.cpdf).performClick();
+        awaitConversion();
         File pdf = pdfs()[0];
 
         popup(launcher, xls).findViewById(R.id.pdflist).performClick();
