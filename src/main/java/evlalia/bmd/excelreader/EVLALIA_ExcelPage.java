@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -74,11 +75,13 @@ public class EVLALIA_ExcelPage extends AppCompatActivity {
         }
 
         try {
-            // If opening failed, fs is null and this throws. wb then stays null, and the loop
-            // below fails into its catch, leaving no tabs.
+            // If opening failed, fs is null and this throws. A toast says so, wb stays null, and
+            // the loop below fails into its catch, leaving no tabs.
             wb = Workbook.getWorkbook(fs);
+            // jxl has read the whole stream, so the file can be closed
+            fs.close();
         } catch (Exception e) {
-            e.toString();
+            Toast.makeText(cn, "Unable to open the file", Toast.LENGTH_SHORT).show();
         }
 
         try {

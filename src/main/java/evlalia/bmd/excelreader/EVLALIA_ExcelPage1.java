@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -76,8 +77,10 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
 
         try {
             wb = Workbook.getWorkbook(fs);
+            // jxl has read the whole stream, so the file can be closed
+            fs.close();
         } catch (Exception e) {
-            e.toString();
+            Toast.makeText(cn, "Unable to open the file", Toast.LENGTH_SHORT).show();
         }
 
         try {
@@ -120,6 +123,7 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
         }
         try {
             w = Workbook.getWorkbook(fileInputStream);
+            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (BiffException e) {
@@ -197,7 +201,7 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Created on the UI thread before doInBackground. It cannot be cancelled, so only the
-            // posted runnable below dismisses it.
+            // posted runnable below or onPostExecute dismisses it.
             pd = new ProgressDialog(cn);
             pd.setMessage("wait");
             pd.setCancelable(false);
@@ -214,6 +218,7 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
                     // Parsing runs on the background thread. The Sheet objects are then handed to
                     // the UI thread.
                     final Workbook finalXl = Workbook.getWorkbook(fileInputStream);
+                    fileInputStream.close();
                     // tabs must be added on the UI thread
                     EVLALIA_ExcelPage1.this.runOnUiThread(new Runnable() {
                         @Override
@@ -245,8 +250,8 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // On a parse failure or missing file, the runnable is never posted, and the
-                    // progress dialog stays up.
+                    // On a parse failure or missing file, the runnable is never posted, and
+                    // onPostExecute takes the progress dialog down.
                     e.printStackTrace();
                 }
 
@@ -262,6 +267,9 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (pd.isShowing()) {
+                pd.dismiss();
+            }
 
         }
     }

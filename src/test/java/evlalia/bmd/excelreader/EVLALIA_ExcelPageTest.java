@@ -96,6 +96,15 @@ public class EVLALIA_ExcelPageTest {
 
         assertEquals(4, tabCount(tabHost));
         assertFalse(wait.isShowing());
+
+        // an unreadable file adds no tab and still takes the wait dialog down
+        File bad = TestFiles.text("x.xls");
+        EVLALIA_ExcelPage1 badPage = Robolectric.buildActivity(EVLALIA_ExcelPage1.class, new Intent().putExtra("path", bad.getAbsolutePath())).setup().get();
+        TabHost badTabs = (TabHost) badPage.findViewById(R.id.sheets);
+        badPage.new AsynckLoadExcel(badTabs).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, tabCount(badTabs));
     }
 
     @Test
