@@ -124,9 +124,9 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
         public ViewHolder(View itemView) {
             super(itemView);
 
-            rideHeight = (TextView) itemView.findViewById(R.id.rideHeight_textView);
-            more = (ImageView) itemView.findViewById(R.id.more);
-            excel_icon = (ImageView) itemView.findViewById(R.id.excel_icon);
+            rideHeight = itemView.findViewById(R.id.rideHeight_textView);
+            more = itemView.findViewById(R.id.more);
+            excel_icon = itemView.findViewById(R.id.excel_icon);
             line = itemView.findViewById(R.id.line);
 
             // Sizes are scaled from a 1080x1920 reference with truncating integer division. On a
@@ -171,7 +171,7 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.evlalia_play_popup);
 
-            LinearLayout mainlay = (LinearLayout) dialog.findViewById(R.id.mainlay);
+            LinearLayout mainlay = dialog.findViewById(R.id.mainlay);
 
             int px = context.getResources().getDisplayMetrics().widthPixels;
             int py = context.getResources().getDisplayMetrics().heightPixels;
@@ -181,10 +181,10 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             int y1 = 384 * py / 1920;
 
             mainlay.setLayoutParams(new LinearLayout.LayoutParams(x1, y1));
-            TextView cpdf = (TextView) dialog.findViewById(R.id.cpdf);
+            TextView cpdf = dialog.findViewById(R.id.cpdf);
 
             View popupdevider = dialog.findViewById(R.id.popupdevider);
-            TextView pdflist = (TextView) dialog.findViewById(R.id.pdflist);
+            TextView pdflist = dialog.findViewById(R.id.pdflist);
 
             int x7 = 366 * px / 1080;
             int y7 = 4 * py / 1920;

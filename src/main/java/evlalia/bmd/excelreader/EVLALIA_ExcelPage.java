@@ -42,7 +42,7 @@ public class EVLALIA_ExcelPage extends AppCompatActivity {
         // Taken from the "path" extra. A missing extra leaves it null, and new File(path) then
         // throws.
         path = getIntent().getStringExtra("path");
-        TabHost tabHost = (TabHost) findViewById(R.id.sheets);
+        TabHost tabHost = findViewById(R.id.sheets);
         tabHost.setup();
         databaseHelper = new EVLALIA_DatabaseHelper(EVLALIA_ExcelPage.this);
         try {

@@ -45,7 +45,7 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
         setContentView(R.layout.evlalia_excel_page);
         loadInterstitial();
         path = getIntent().getStringExtra("path");
-        TabHost tabHost = (TabHost) findViewById(R.id.sheets);
+        TabHost tabHost = findViewById(R.id.sheets);
         tabHost.setup();
         databaseHelper = new EVLALIA_DatabaseHelper(EVLALIA_ExcelPage1.this);
         try {
@@ -129,7 +129,7 @@ public class EVLALIA_ExcelPage1 extends AppCompatActivity {
         } catch (BiffException e) {
             e.printStackTrace();
         }
-        TabHost tabHost = (TabHost) findViewById(R.id.sheets);
+        TabHost tabHost = findViewById(R.id.sheets);
 
         // Calling setup() is required before addTab on this TabHost.
         tabHost.setup();

@@ -30,7 +30,7 @@ public class EVLALIA_MainActivity extends AppCompatActivity {
         setContentView(R.layout.evlalia_main);
         // file:// URIs are handed to viewers, as play_popup allows too
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        recyclerView = (RecyclerView) findViewById(R.id.excel_list);
+        recyclerView = findViewById(R.id.excel_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadExcelFiles();

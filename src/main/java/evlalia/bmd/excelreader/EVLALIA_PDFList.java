@@ -35,7 +35,7 @@ public class EVLALIA_PDFList extends AppCompatActivity {
                 }
             }
         }
-        ListView listView = (ListView) findViewById(R.id.pdf_list);
+        ListView listView = findViewById(R.id.pdf_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, pdfList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

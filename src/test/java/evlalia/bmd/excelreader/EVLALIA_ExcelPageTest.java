@@ -62,7 +62,7 @@ public class EVLALIA_ExcelPageTest {
     public void openingAnXlsShowsATabPerSheetWithItsCells() throws Exception {
         EVLALIA_ExcelPage activity = open(TestFiles.xls("a.xls"));
 
-        TabHost tabHost = (TabHost) activity.findViewById(R.id.sheets);
+        TabHost tabHost = activity.findViewById(R.id.sheets);
         assertEquals(2, tabCount(tabHost));
         assertSheetTabs(tabHost);
     }
@@ -76,14 +76,14 @@ public class EVLALIA_ExcelPageTest {
         EVLALIA_ExcelPage activity = open(bad);
 
         assertEquals(List.of(good.getAbsolutePath(), bad.getAbsolutePath()), openedPaths(activity));
-        assertEquals(0, tabCount((TabHost) activity.findViewById(R.id.sheets)));
+        assertEquals(0, tabCount(activity.findViewById(R.id.sheets)));
     }
 
     @Test
     public void excelPage1LoadsTheWorkbookAndItsBackgroundLoaderAddsTheTabsBehindAWaitDialog() throws Exception {
         File file = TestFiles.xls("a.xls");
         EVLALIA_ExcelPage1 activity = Robolectric.buildActivity(EVLALIA_ExcelPage1.class, new Intent().putExtra("path", file.getAbsolutePath())).setup().get();
-        TabHost tabHost = (TabHost) activity.findViewById(R.id.sheets);
+        TabHost tabHost = activity.findViewById(R.id.sheets);
         assertEquals(2, tabCount(tabHost));
         assertSheetTabs(tabHost);
 
@@ -100,7 +100,7 @@ public class EVLALIA_ExcelPageTest {
         // an unreadable file adds no tab and still takes the wait dialog down
         File bad = TestFiles.text("x.xls");
         EVLALIA_ExcelPage1 badPage = Robolectric.buildActivity(EVLALIA_ExcelPage1.class, new Intent().putExtra("path", bad.getAbsolutePath())).setup().get();
-        TabHost badTabs = (TabHost) badPage.findViewById(R.id.sheets);
+        TabHost badTabs = badPage.findViewById(R.id.sheets);
         badPage.new AsynckLoadExcel(badTabs).execute().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -112,7 +112,7 @@ public class EVLALIA_PdfTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(EVLALIA_PDFList.class.getName(), started.getComponent().getClassName());
         EVLALIA_PDFList list = Robolectric.buildActivity(EVLALIA_PDFList.class, started).setup().get();
-        ListView listView = (ListView) list.findViewById(R.id.pdf_list);
+        ListView listView = list.findViewById(R.id.pdf_list);
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals(pdf, listView.getAdapter().getItem(0));
 
