@@ -64,9 +64,9 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
-        holder.rideHeight.setText(String.valueOf(excelList.get(position)));
+        holder.filePath.setText(String.valueOf(excelList.get(position)));
 
-        holder.rideHeight.setOnClickListener(new View.OnClickListener() {
+        holder.filePath.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -117,35 +117,35 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView rideHeight;
+        public TextView filePath;
         public ImageView more, excel_icon;
         View line;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            rideHeight = itemView.findViewById(R.id.rideHeight_textView);
+            filePath = itemView.findViewById(R.id.rideHeight_textView);
             more = itemView.findViewById(R.id.more);
             excel_icon = itemView.findViewById(R.id.excel_icon);
             line = itemView.findViewById(R.id.line);
 
             // Sizes are scaled from a 1080x1920 reference with truncating integer division. On a
             // 720x1280 screen the icon is 136*720/1080 = 90 by 136*1280/1920 = 90 px.
-            int pixel = context.getResources().getDisplayMetrics().widthPixels;
+            int pixelwidth = context.getResources().getDisplayMetrics().widthPixels;
             int pixelheight = context.getResources().getDisplayMetrics().heightPixels;
-            int p100 = 136 * pixel / 1080;
+            int p100 = 136 * pixelwidth / 1080;
             int p101 = 136 * pixelheight / 1920;
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(p100, p101);
             layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             excel_icon.setLayoutParams(layoutParams1);
 
-            int p102 = 86 * pixel / 1080;
+            int p102 = 86 * pixelwidth / 1080;
             int p103 = 22 * pixelheight / 1920;
             RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(p102, p103);
             LP.addRule(RelativeLayout.CENTER_IN_PARENT);
             more.setLayoutParams(LP);
 
-            int p104 = 990 * pixel / 1080;
+            int p104 = 990 * pixelwidth / 1080;
             int p105 = 4 * pixelheight / 1920;
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(p104, p105);
             layoutParams4.gravity = Gravity.CENTER;
@@ -156,12 +156,11 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
     }
 
     /**
-     * Builds and shows a popup for the file at val, with a convert-to-PDF action and a link to the
+     * Builds and shows a popup for the file at path, with a convert-to-PDF action and a link to the
      * PDF list. Any exception while building is swallowed and no popup appears.
      */
-    public void play_popup(String val) {
+    public void play_popup(final String path) {
 
-        final String sname = val;
         try {
             dialog = new Dialog(context);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -228,7 +227,7 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
                                 Workbook wb;
                                 // Output name is the current millis followed by "newPDf.pdf", so
                                 // two saves in the same millisecond share a name.
-                                wb = new Workbook(sname);
+                                wb = new Workbook(path);
                                 // 13 is the PDF save format
                                 wb.save(Folder + File.separator + System.currentTimeMillis() + "newPDf.pdf", 13);
                                 // Shown only after save returns. Failures print a stack trace and

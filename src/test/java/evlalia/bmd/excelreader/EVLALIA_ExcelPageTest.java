@@ -31,7 +31,7 @@ public class EVLALIA_ExcelPageTest {
     /** Opens the file as the launcher's tap does. */
     private static EVLALIA_ExcelPage open(File file) {
         EVLALIA_MainActivity launcher = TestFiles.launcher();
-        TestFiles.row(launcher, file).rideHeight.performClick();
+        TestFiles.row(launcher, file).filePath.performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(EVLALIA_ExcelPage.class, intent).setup().get();
     }

@@ -53,7 +53,7 @@ public class EVLALIA_MainActivityTest {
         File a = TestFiles.xls("a.xls");
         EVLALIA_MainActivity activity = TestFiles.launcher();
 
-        TestFiles.row(activity, a).rideHeight.performClick();
+        TestFiles.row(activity, a).filePath.performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EVLALIA_ExcelPage.class.getName(), started.getComponent().getClassName());
@@ -66,14 +66,14 @@ public class EVLALIA_MainActivityTest {
         File b = TestFiles.xls("b.XLS");
         EVLALIA_MainActivity activity = TestFiles.launcher();
 
-        TestFiles.row(activity, c).rideHeight.performClick();
+        TestFiles.row(activity, c).filePath.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.fromFile(c), started.getData());
         assertEquals("application/vnd.ms-excel", started.getType());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        TestFiles.row(activity, b).rideHeight.performClick();
+        TestFiles.row(activity, b).filePath.performClick();
         assertEquals("No Application available to viewExcel", ShadowToast.getTextOfLatestToast());
     }
 }

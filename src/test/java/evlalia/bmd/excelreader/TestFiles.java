@@ -76,7 +76,7 @@ class TestFiles {
     static EVLALIA_Adapter_Excel.ViewHolder row(EVLALIA_MainActivity activity, File file) {
         for (int i = 0; i < activity.recyclerView.getChildCount(); i++) {
             EVLALIA_Adapter_Excel.ViewHolder holder = (EVLALIA_Adapter_Excel.ViewHolder) activity.recyclerView.getChildViewHolder(activity.recyclerView.getChildAt(i));
-            if (holder.rideHeight.getText().toString().equals(file.getPath())) {
+            if (holder.filePath.getText().toString().equals(file.getPath())) {
                 return holder;
             }
         }
