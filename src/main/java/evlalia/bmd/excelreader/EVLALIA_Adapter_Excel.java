@@ -79,7 +79,7 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
                 }
                 else {
 
-                    Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.fromFile(excelList.get(position));
                     intent1.setDataAndType(uri, "application/vnd.ms-excel");
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -133,21 +133,15 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             // 720x1280 screen the icon is 136*720/1080 = 90 by 136*1280/1920 = 90 px.
             int pixelwidth = context.getResources().getDisplayMetrics().widthPixels;
             int pixelheight = context.getResources().getDisplayMetrics().heightPixels;
-            int p100 = 136 * pixelwidth / 1080;
-            int p101 = 136 * pixelheight / 1920;
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(p100, p101);
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(136 * pixelwidth / 1080, 136 * pixelheight / 1920);
             layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             excel_icon.setLayoutParams(layoutParams1);
 
-            int p102 = 86 * pixelwidth / 1080;
-            int p103 = 22 * pixelheight / 1920;
-            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(p102, p103);
+            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(86 * pixelwidth / 1080, 22 * pixelheight / 1920);
             LP.addRule(RelativeLayout.CENTER_IN_PARENT);
             more.setLayoutParams(LP);
 
-            int p104 = 990 * pixelwidth / 1080;
-            int p105 = 4 * pixelheight / 1920;
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(p104, p105);
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(990 * pixelwidth / 1080, 4 * pixelheight / 1920);
             layoutParams4.gravity = Gravity.CENTER;
             layoutParams4.setMargins(0, 30 * pixelheight / 1920, 0, 0);
             line.setLayoutParams(layoutParams4);
@@ -176,18 +170,14 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             int py = context.getResources().getDisplayMetrics().heightPixels;
 
             // Popup is 510x384 on the reference screen. On a 1440x2560 screen that is 680x512 px.
-            int x1 = 510 * px / 1080;
-            int y1 = 384 * py / 1920;
 
-            mainlay.setLayoutParams(new LinearLayout.LayoutParams(x1, y1));
+            mainlay.setLayoutParams(new LinearLayout.LayoutParams(510 * px / 1080, 384 * py / 1920));
             TextView cpdf = dialog.findViewById(R.id.cpdf);
 
             View popupdevider = dialog.findViewById(R.id.popupdevider);
             TextView pdflist = dialog.findViewById(R.id.pdflist);
 
-            int x7 = 366 * px / 1080;
-            int y7 = 4 * py / 1920;
-            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(x7, y7);
+            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(366 * px / 1080, 4 * py / 1920);
             LP.setMargins(0, 20 * py / 1920, 0, 0);
             LP.addRule(RelativeLayout.BELOW, R.id.cpdf);
             LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -224,10 +214,9 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
                                 Folder.mkdirs();
                             }
                             try {
-                                Workbook wb;
+                                Workbook wb = new Workbook(path);
                                 // Output name is the current millis followed by "newPDf.pdf", so
                                 // two saves in the same millisecond share a name.
-                                wb = new Workbook(path);
                                 // 13 is the PDF save format
                                 wb.save(Folder + File.separator + System.currentTimeMillis() + "newPDf.pdf", 13);
                                 // Shown only after save returns. Failures print a stack trace and
