@@ -133,18 +133,18 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             // 720x1280 screen the icon is 136*720/1080 = 90 by 136*1280/1920 = 90 px.
             int pixelwidth = context.getResources().getDisplayMetrics().widthPixels;
             int pixelheight = context.getResources().getDisplayMetrics().heightPixels;
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(136 * pixelwidth / 1080, 136 * pixelheight / 1920);
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            excel_icon.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(136 * pixelwidth / 1080, 136 * pixelheight / 1920);
+            iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            excel_icon.setLayoutParams(iconParams);
 
-            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(86 * pixelwidth / 1080, 22 * pixelheight / 1920);
-            LP.addRule(RelativeLayout.CENTER_IN_PARENT);
-            more.setLayoutParams(LP);
+            RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(86 * pixelwidth / 1080, 22 * pixelheight / 1920);
+            moreParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            more.setLayoutParams(moreParams);
 
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(990 * pixelwidth / 1080, 4 * pixelheight / 1920);
-            layoutParams4.gravity = Gravity.CENTER;
-            layoutParams4.setMargins(0, 30 * pixelheight / 1920, 0, 0);
-            line.setLayoutParams(layoutParams4);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(990 * pixelwidth / 1080, 4 * pixelheight / 1920);
+            lineParams.gravity = Gravity.CENTER;
+            lineParams.setMargins(0, 30 * pixelheight / 1920, 0, 0);
+            line.setLayoutParams(lineParams);
 
         }
     }
@@ -177,11 +177,11 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             View popupdevider = dialog.findViewById(R.id.popupdevider);
             TextView pdflist = dialog.findViewById(R.id.pdflist);
 
-            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(366 * px / 1080, 4 * py / 1920);
-            LP.setMargins(0, 20 * py / 1920, 0, 0);
-            LP.addRule(RelativeLayout.BELOW, R.id.cpdf);
-            LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            popupdevider.setLayoutParams(LP);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(366 * px / 1080, 4 * py / 1920);
+            dividerParams.setMargins(0, 20 * py / 1920, 0, 0);
+            dividerParams.addRule(RelativeLayout.BELOW, R.id.cpdf);
+            dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            popupdevider.setLayoutParams(dividerParams);
 
 
             cpdf.setOnClickListener(new View.OnClickListener() {
