@@ -170,7 +170,6 @@ class EVLALIA_Adapter_Excel extends RecyclerView.Adapter<EVLALIA_Adapter_Excel.V
             int py = context.getResources().getDisplayMetrics().heightPixels;
 
             // Popup is 510x384 on the reference screen. On a 1440x2560 screen that is 680x512 px.
-
             mainlay.setLayoutParams(new LinearLayout.LayoutParams(510 * px / 1080, 384 * py / 1920));
             TextView cpdf = dialog.findViewById(R.id.cpdf);
 
